@@ -1,0 +1,7 @@
+package pl.edu.sybeto.jaws.services.descriptions;
+
+public enum StudyType {
+
+    PANTOMOGRAM,
+    CBCT
+}
