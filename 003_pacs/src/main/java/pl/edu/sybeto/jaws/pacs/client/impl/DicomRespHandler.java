@@ -17,4 +17,9 @@ public interface DicomRespHandler {
      * @param data
      */
     void onDimseRSP(Association as, Attributes cmd, Attributes data);
+
+    /**
+     * @return number of pending responses that carried data
+     */
+    int getCounter();
 }

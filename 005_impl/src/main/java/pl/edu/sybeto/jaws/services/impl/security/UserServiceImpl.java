@@ -27,6 +27,7 @@ import pl.edu.sybeto.jaws.services.impl.repository.UserRepository;
 import pl.edu.sybeto.jaws.services.model.user.JawsUser;
 import pl.edu.sybeto.jaws.services.model.user.Role;
 import pl.edu.sybeto.jaws.services.model.user.UserStatus;
+import pl.edu.sybeto.jaws.services.user.InvalidPasswordException;
 import pl.edu.sybeto.jaws.services.user.UserAlreadyExistsException;
 import pl.edu.sybeto.jaws.services.user.UserConfirmationResult;
 import pl.edu.sybeto.jaws.services.user.UserFilter;
@@ -80,13 +81,14 @@ public class UserServiceImpl implements UserService {
     @Override
     @PreAuthorize(SecurityConstraints.IS_LOGGED_USER)
     @Transactional
-    public void changeCurrentUserPassword(String oldPassword, String newPassword) {
+    public void changeCurrentUserPassword(String oldPassword, String newPassword) throws InvalidPasswordException {
         String name = SecurityContextHolder.getContext().getAuthentication().getName();
         JawsUser user = userRepository.findOneByEmail(name);
 
         Preconditions.checkNotNull(user, "Authenticated user (%s) does not exist", name);
-        if (oldPasswordCorrect(user, oldPassword))
-            encodeAndSetPassword(user, newPassword);
+        if (!oldPasswordCorrect(user, oldPassword))
+            throw new InvalidPasswordException();
+        encodeAndSetPassword(user, newPassword);
         userRepository.save(user);
     }
 
