@@ -6,6 +6,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
+import org.springframework.core.Ordered;
 import org.springframework.scheduling.annotation.EnableScheduling;
 import org.springframework.security.access.PermissionEvaluator;
 import org.springframework.security.access.expression.method.DefaultMethodSecurityExpressionHandler;
@@ -18,15 +19,18 @@ import org.springframework.security.config.annotation.method.configuration.Globa
 import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.security.crypto.password.PasswordEncoder;
+import org.springframework.transaction.annotation.EnableTransactionManagement;
 
 import pl.edu.sybeto.jaws.services.JawsBeans;
 
 /**
  * What the services need beside their beans: scheduled jobs, pre/post method security checked by
- * the permission evaluator, and login through UserDetailsServiceImpl with BCrypt passwords.
+ * the permission evaluator inside the service's transaction (so that it can load what it checks),
+ * and login through UserDetailsServiceImpl with BCrypt passwords.
  */
 @Configuration
 @EnableScheduling
+@EnableTransactionManagement(order = Ordered.HIGHEST_PRECEDENCE)
 @EnableGlobalMethodSecurity(prePostEnabled = true)
 public class JawsConfiguration extends GlobalMethodSecurityConfiguration {
 

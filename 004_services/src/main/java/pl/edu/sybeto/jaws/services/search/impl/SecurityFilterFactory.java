@@ -5,7 +5,8 @@ import java.util.Set;
 import org.apache.lucene.index.Term;
 import org.apache.lucene.search.BooleanClause.Occur;
 import org.apache.lucene.search.BooleanQuery;
-import org.apache.lucene.search.Query;
+import org.apache.lucene.search.Filter;
+import org.apache.lucene.search.QueryWrapperFilter;
 import org.apache.lucene.search.TermQuery;
 import org.hibernate.search.annotations.Factory;
 
@@ -22,11 +23,11 @@ public class SecurityFilterFactory {
     }
 
     @Factory
-    public Query getFilter() {
+    public Filter getFilter() {
         BooleanQuery.Builder query = new BooleanQuery.Builder();
         for (String authority : userAuthorities) {
             query.add(new TermQuery(new Term("required_authority", authority)), Occur.SHOULD);
         }
-        return query.build();
+        return new QueryWrapperFilter(query.build());
     }
 }
