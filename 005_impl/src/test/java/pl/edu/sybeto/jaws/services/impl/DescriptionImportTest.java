@@ -1,11 +1,13 @@
 package pl.edu.sybeto.jaws.services.impl;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +23,8 @@ import org.springframework.data.domain.PageRequest;
 
 import pl.edu.sybeto.jaws.services.AdminService;
 import pl.edu.sybeto.jaws.services.ExaminationService;
+import pl.edu.sybeto.jaws.services.JawsException;
+import pl.edu.sybeto.jaws.services.admin.AdminJobResult;
 import pl.edu.sybeto.jaws.services.descriptions.stats.DescriptionImportStats;
 import pl.edu.sybeto.jaws.services.descriptions.stats.FormatExt;
 import pl.edu.sybeto.jaws.services.impl.repository.ExaminationRepository;
@@ -116,5 +120,16 @@ public class DescriptionImportTest extends StoredDataTest {
 		MockUser.withMockUser("user", Role.USER);
 		assertThat(examinationService.searchExaminations("opisrtf" + n, new PageRequest(0, 10)).getContent())
 				.extracting(Examination::getId).containsExactly(byName.getId());
+	}
+
+	@Test
+	public void shouldFailTheJobOnAMissingFolderAndTakeItAgain() {
+		Path missing = folder.getRoot().toPath().resolve("missing");
+		AdminJobResult<DescriptionImportStats> result = adminService.importDescriptions(missing, null, null);
+		assertThatThrownBy(() -> result.getJob().getResult().get(60, TimeUnit.SECONDS))
+				.hasCauseInstanceOf(JawsException.class).hasRootCauseInstanceOf(NoSuchFileException.class);
+		assertThat(result.getJob().getExecutionEndTime()).isNotNull();
+		assertThat(adminService.importDescriptions(missing, null, null).getStatus())
+				.isEqualTo(AdminJobResult.Status.JOB_SUBMITTED);
 	}
 }

@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -33,6 +34,7 @@ import pl.edu.sybeto.jaws.pacs.client.dicom.DicomProperties;
 import pl.edu.sybeto.jaws.pacs.client.exception.PacsException;
 import pl.edu.sybeto.jaws.services.AdminService;
 import pl.edu.sybeto.jaws.services.ExaminationService;
+import pl.edu.sybeto.jaws.services.JawsException;
 import pl.edu.sybeto.jaws.services.impl.scheduled.ScheduledJobs;
 import pl.edu.sybeto.jaws.services.model.pacs.Gender;
 import pl.edu.sybeto.jaws.services.model.pacs.Instance;
@@ -193,6 +195,8 @@ public class PacsImportTest extends StoredDataTest {
 		dicomProperties.setAePort(freePort());
 		try {
 			assertThatThrownBy(() -> pacsClient.connect()).isInstanceOf(PacsException.class);
+			assertThatThrownBy(() -> importPacsData()).hasCauseInstanceOf(JawsException.class)
+					.hasRootCauseInstanceOf(ConnectException.class);
 		} finally {
 			dicomProperties.setAePort(port);
 		}
