@@ -59,7 +59,7 @@ public class Attributes {
         values.put(tag, value);
     }
 
-    public boolean contains(int tag) {
+    private boolean contains(int tag) {
         return values.containsKey(tag);
     }
 

@@ -18,7 +18,6 @@ public final class ElementDictionary {
         case Tag.CommandGroupLength:
             return VR.UL;
         case Tag.AffectedSOPClassUID:
-        case Tag.SOPClassUID:
         case Tag.SOPInstanceUID:
         case Tag.StudyInstanceUID:
         case Tag.SeriesInstanceUID:

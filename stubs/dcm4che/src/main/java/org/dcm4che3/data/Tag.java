@@ -20,7 +20,6 @@ public final class Tag {
     public static final int Status = 0x00000900;
 
     public static final int SpecificCharacterSet = 0x00080005;
-    public static final int SOPClassUID = 0x00080016;
     public static final int SOPInstanceUID = 0x00080018;
     public static final int StudyDate = 0x00080020;
     public static final int SeriesDate = 0x00080021;

@@ -23,10 +23,6 @@ public class ApplicationEntity {
         this.aeTitle = aeTitle;
     }
 
-    public String getAETitle() {
-        return aeTitle;
-    }
-
     void setDevice(Device device) {
         this.device = device;
     }

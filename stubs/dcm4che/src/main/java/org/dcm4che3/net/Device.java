@@ -25,10 +25,6 @@ public class Device {
         this.deviceName = deviceName;
     }
 
-    public String getDeviceName() {
-        return deviceName;
-    }
-
     public void addConnection(Connection conn) {
         connections.add(conn);
     }
@@ -44,10 +40,6 @@ public class Device {
 
     public void setExecutor(Executor executor) {
         this.executor = executor;
-    }
-
-    public ScheduledExecutorService getScheduledExecutor() {
-        return scheduledExecutor;
     }
 
     public void setScheduledExecutor(ScheduledExecutorService scheduledExecutor) {

@@ -10,7 +10,7 @@ import java.util.EnumSet;
  * C-FIND extended negotiation options, in the order of their bytes (PS3.4 C.3.4).
  */
 public enum QueryOption {
-    RELATIONAL, DATETIME, FUZZY, TIMEZONE;
+    RELATIONAL, DATETIME;
 
     public static byte[] toExtendedNegotiationInformation(EnumSet<QueryOption> options) {
         byte[] info = new byte[values().length];

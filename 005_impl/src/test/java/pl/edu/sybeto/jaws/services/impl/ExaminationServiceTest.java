@@ -23,6 +23,7 @@ import pl.edu.sybeto.jaws.services.AdminService;
 import pl.edu.sybeto.jaws.services.ExaminationService;
 import pl.edu.sybeto.jaws.services.PatientService;
 import pl.edu.sybeto.jaws.services.admin.AdminJobResult;
+import pl.edu.sybeto.jaws.services.model.EntityStatus;
 import pl.edu.sybeto.jaws.services.model.jaw.Examination;
 import pl.edu.sybeto.jaws.services.model.jaw.ToothNumber;
 import pl.edu.sybeto.jaws.services.model.pacs.Patient;
@@ -107,7 +108,7 @@ public class ExaminationServiceTest extends StoredDataTest {
 	}
 
 	@Test
-	public void shouldSaveWithWritePermissionDroppingTeethWithoutPathology() {
+	public void shouldSaveWithWritePermissionDroppingTeethWithoutPathologyAndDeleted() {
 		Examination stored = store(factory.createExamination());
 		MockUser.withMockUser("user", Role.USER);
 		Examination examination = examinationService.getById(stored.getId());
@@ -124,6 +125,11 @@ public class ExaminationServiceTest extends StoredDataTest {
 		assertThat(saved.getTeeth()).doesNotContainKey(ToothNumber.TOOTH_12).containsKey(ToothNumber.TOOTH_47);
 		assertThat(patientService.getById(saved.getSeries().getStudy().getPatient().getId()).getPacsId())
 				.isEqualTo(patientPacsId(stored));
+
+		assertThat(search(null, patientPacsId(stored), null, null)).containsExactly(stored.getId());
+		saved.setStatus(EntityStatus.DELETED);
+		examinationService.save(saved);
+		assertThat(search(null, patientPacsId(stored), null, null)).isEmpty();
 	}
 
 	@Test
