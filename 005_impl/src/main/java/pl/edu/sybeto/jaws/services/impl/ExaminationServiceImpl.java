@@ -39,13 +39,14 @@ public class ExaminationServiceImpl implements ExaminationService {
 	
 	/**
 	 * Read permission is checked only after the entity has been loaded and its series and teeth
-	 * initialized.
+	 * initialized. An unknown id gives null.
 	 */
 	@Override
 	@PreAuthorize("hasRole('USER')")
 	@PostAuthorize("hasPermission(returnObject, 'read')")
 	public Examination getById(Long id) {
-		return initializeLazyEntities(examinationRepository.findOne(id));
+		Examination examination = examinationRepository.findOne(id);
+		return examination == null ? null : initializeLazyEntities(examination);
 	}
 
 	@Override

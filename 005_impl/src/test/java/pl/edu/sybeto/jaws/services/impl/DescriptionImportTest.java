@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThatThrownBy;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
@@ -120,6 +121,20 @@ public class DescriptionImportTest extends StoredDataTest {
 		MockUser.withMockUser("user", Role.USER);
 		assertThat(examinationService.searchExaminations("opisrtf" + n, new PageRequest(0, 10)).getContent())
 				.extracting(Examination::getId).containsExactly(byName.getId());
+	}
+
+	@Test
+	public void shouldImportPastADecoderFileThatIsNotUtf8() throws Exception {
+		Examination examination = examinationOf("Lis^Ewa", "5" + n);
+		Path dir = folder.getRoot().toPath();
+		Files.write(dir.resolve("dekoder.txt"), "\u0141uczak^Jan 77\n".getBytes(Charset.forName("windows-1250")));
+		rtf("a.rtf", lines("5" + n, "05.01.2010", "pantomogram", "opisdekoder" + n));
+
+		DescriptionImportStats stats = adminService.importDescriptions(dir, 2009, 2011)
+				.getJob().getResult().get(60, TimeUnit.SECONDS);
+
+		assertThat(stats.getMatchedDirectly()).isEqualTo(1);
+		assertThat(examinationRepository.findOne(examination.getId()).getDescription()).isEqualTo("opisdekoder" + n);
 	}
 
 	@Test

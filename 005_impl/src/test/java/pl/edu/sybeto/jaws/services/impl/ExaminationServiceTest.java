@@ -15,6 +15,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.data.domain.Page;
 import org.springframework.data.domain.PageRequest;
 import org.springframework.security.access.AccessDeniedException;
+import org.springframework.security.access.PermissionEvaluator;
+import org.springframework.security.core.Authentication;
+import org.springframework.security.core.context.SecurityContextHolder;
 
 import javax.persistence.EntityManager;
 import javax.persistence.PersistenceContext;
@@ -26,6 +29,7 @@ import pl.edu.sybeto.jaws.services.admin.AdminJobResult;
 import pl.edu.sybeto.jaws.services.model.EntityStatus;
 import pl.edu.sybeto.jaws.services.model.jaw.Examination;
 import pl.edu.sybeto.jaws.services.model.jaw.ToothNumber;
+import pl.edu.sybeto.jaws.services.model.pacs.Instance;
 import pl.edu.sybeto.jaws.services.model.pacs.Patient;
 import pl.edu.sybeto.jaws.services.model.user.Role;
 import pl.edu.sybeto.jaws.services.test.MockUser;
@@ -43,6 +47,9 @@ public class ExaminationServiceTest extends StoredDataTest {
 
 	@Autowired
 	private AdminService adminService;
+
+	@Autowired
+	private PermissionEvaluator permissionEvaluator;
 
 	@PersistenceContext
 	private EntityManager entityManager;
@@ -105,6 +112,14 @@ public class ExaminationServiceTest extends StoredDataTest {
 				.hasSize(2).doesNotContain(examinations.get(0).getId());
 		assertThatThrownBy(() -> examinationService.getById(examinations.get(0).getId()))
 				.isInstanceOf(AccessDeniedException.class);
+	}
+
+	@Test
+	public void shouldRefuseIdChecksThatFindNoExamination() {
+		MockUser.withMockUser("admin", Role.ADMIN);
+		Authentication admin = SecurityContextHolder.getContext().getAuthentication();
+		assertThat(permissionEvaluator.hasPermission(admin, "no-such-instance", Instance.class.getName(), "read")).isFalse();
+		assertThat(permissionEvaluator.hasPermission(admin, 1L, Patient.class.getName(), "read")).isFalse();
 	}
 
 	@Test

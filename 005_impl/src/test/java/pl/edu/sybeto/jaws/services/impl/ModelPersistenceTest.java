@@ -3,6 +3,7 @@ package pl.edu.sybeto.jaws.services.impl;
 import static org.assertj.core.api.Assertions.assertThat;
 
 import java.math.BigDecimal;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -53,6 +54,19 @@ public class ModelPersistenceTest extends StoredDataTest {
 					.isEqualTo(saved.getSeries().getStudy().getPatient().getBirthDate());
 			return null;
 		});
+	}
+
+	@Test
+	public void shouldKeepASharedStudyWhenOneOfItsSeriesIsRemoved() {
+		List<Examination> examinations = store(new TestDataFactory().createExaminationsOfSinglePatient(1, 2));
+		Series removed = examinations.get(0).getSeries();
+		Series kept = examinations.get(1).getSeries();
+		transactionTemplate.execute(status -> {
+			seriesRepository.delete(removed.getId());
+			return null;
+		});
+		assertThat(seriesRepository.findOneByPacsId(removed.getPacsId())).isNull();
+		assertThat(seriesRepository.findOneByPacsId(kept.getPacsId()).getStudy().getId()).isEqualTo(kept.getStudy().getId());
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class DescriptionImportServiceImpl implements DescriptionImportService {
 	 * together.
 	 */
 	@Override
-	@Transactional
+	@Transactional(rollbackFor = IOException.class)
 	public DescriptionImportStats importDescriptions(ImportParams params) throws IOException {
 		return importer.importDescriptions(params, this::importDescription);
 	}

@@ -76,7 +76,7 @@ public class RoleBasedPermissionEvaluator implements PermissionEvaluator
 	    return false;
 	}
 
-	return examination == null ? true : hasPermissionToExamination(authentication, examination, permission);
+	return examination != null && hasPermissionToExamination(authentication, examination, permission);
     }
 
     private Examination getExamination(Serializable targetId) {
