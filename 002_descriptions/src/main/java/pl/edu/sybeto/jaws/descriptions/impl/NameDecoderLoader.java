@@ -1,6 +1,7 @@
 package pl.edu.sybeto.jaws.descriptions.impl;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -34,7 +35,7 @@ public class NameDecoderLoader {
 
             stream.forEach((String line) -> parseDecoderLine(line, namesDecoder));
 
-        } catch (IOException e) {
+        } catch (IOException | UncheckedIOException e) {
             // A missing or unreadable decoder is logged and does not stop the import. The lines
             // read before the failure stay loaded.
             log.error("Couldn't read decoder file {}", decoderPath);
