@@ -75,8 +75,9 @@ public class Series extends PacsEntity {
     @ContainedIn
     private Examination examination;
     
-    // Study fields are indexed into this series' document with no prefix.
-    @ManyToOne(fetch = FetchType.EAGER, cascade = CascadeType.ALL)
+    // Study fields are indexed into this series' document with no prefix. Removing a series
+    // leaves its study, which other series may share.
+    @ManyToOne(fetch = FetchType.EAGER, cascade = {CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH})
     @JoinColumn(name = "study_id", nullable = false)
     @IndexedEmbedded(prefix = "")
     private Study study;
