@@ -68,7 +68,14 @@ public class DicomConnection implements AutoCloseable {
     public DicomConnection(DicomProperties dicomProperties) throws IOException,
             InterruptedException, GeneralSecurityException, IncompatibleConnectionException {
         this.dicomProperties = dicomProperties;
-        this.connect();
+        try {
+            this.connect();
+        } catch (Exception e) {
+            // No caller gets an instance to close, so the executors are shut down here.
+            executorService.shutdown();
+            scheduledExecutorService.shutdown();
+            throw e;
+        }
     }
 
     /**
