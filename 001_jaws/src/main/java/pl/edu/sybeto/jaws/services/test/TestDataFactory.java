@@ -216,7 +216,7 @@ public class TestDataFactory {
 	 * Create examination with sample results for a newly created series.
 	 */
 	public Examination createExamination() {
-		return createExamination(createSeries());
+		return createSeries().getExamination();
 	}
 
 	public Examination createExamination(Series series) {
