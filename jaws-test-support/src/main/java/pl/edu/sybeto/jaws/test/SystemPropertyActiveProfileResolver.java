@@ -12,7 +12,7 @@ public class SystemPropertyActiveProfileResolver implements ActiveProfilesResolv
 
     private static final Logger logger = LoggerFactory.getLogger(SystemPropertyActiveProfileResolver.class);
 
-    private static final String COMMA_AND_WITHESPACES = "\\s*,\\s*";
+    private static final String COMMA_AND_WHITESPACES = "\\s*,\\s*";
 
     private final DefaultActiveProfilesResolver defaultActiveProfilesResolver = new DefaultActiveProfilesResolver();
 
@@ -31,13 +31,13 @@ public class SystemPropertyActiveProfileResolver implements ActiveProfilesResolv
             profiles = System.getProperty("spring.profiles.include");
             if (StringUtils.isNotBlank(profiles)) {
                 // The split removes spaces around commas, so "a , b" yields "a" and "b".
-                String[] systemPropertyProfiles = profiles.split(COMMA_AND_WITHESPACES);
+                String[] systemPropertyProfiles = profiles.split(COMMA_AND_WHITESPACES);
                 result = ObjectArrays.concat(annotationProfiles, systemPropertyProfiles, String.class);
             } else {
                 result = annotationProfiles;
             }
         } else {
-            result = profiles.split(COMMA_AND_WITHESPACES);
+            result = profiles.split(COMMA_AND_WHITESPACES);
         }
         logger.info("Resolved profiles: {}", StringUtils.join(result, ", "));
         return result;

@@ -36,7 +36,7 @@ public class DescriptionParser {
     public static final Pattern YEAR_FOUR_DIGITS_PATTERN = Pattern.compile("(\\d{4})");
     public static final Pattern YEAR_TWO_DIGITS_PATTERN = Pattern.compile("(\\d{2})r.");
     public static final Pattern YEAR_THREE_DIGITS_PATTERN = Pattern.compile("(\\d{3})");
-    public static final String YEAR_TWO_TOUSAND_PREFIX = "20";
+    public static final String YEAR_TWO_THOUSAND_PREFIX = "20";
 
     private StudyTypeDetector studyTypeDetector;
 
@@ -163,11 +163,11 @@ public class DescriptionParser {
         Optional<String> year = findMatchResult(studyDateTxt, YEAR_FOUR_DIGITS_PATTERN);
         if (!year.isPresent()) {
             year = findMatchResult(studyDateTxt, YEAR_TWO_DIGITS_PATTERN)
-                    .map(y -> YEAR_TWO_TOUSAND_PREFIX + y);
+                    .map(y -> YEAR_TWO_THOUSAND_PREFIX + y);
         }
         if (!year.isPresent()) {
             year = findMatchResult(studyDateTxt, YEAR_THREE_DIGITS_PATTERN)
-                    .map(y -> YEAR_TWO_TOUSAND_PREFIX + removeFirstChar(y));
+                    .map(y -> YEAR_TWO_THOUSAND_PREFIX + removeFirstChar(y));
         }
         return year;
     }
