@@ -21,13 +21,13 @@ public interface UserService {
     /**
      * Registers user in the system.
      *
-     * @param login user name
+     * @param email user e-mail address, the login
      * @param password user password
-     * @param email user e-mail address
-     * @param fullName user full name
+     * @param firstName user first name
+     * @param lastName user last name
      * @throws UserAlreadyExistsException when the user already exists
      */
-    void registerUser(String login, String password, String email, String fullName) throws UserAlreadyExistsException;
+    void registerUser(String email, String password, String firstName, String lastName) throws UserAlreadyExistsException;
 
     /**
      * Changes current logged user password.

@@ -65,7 +65,7 @@ public class AdminServiceImpl implements AdminService {
 	private PacsImporter pacsImporter;
 	
 	@Autowired
-	private DescriptionImportService descriptionImporter;
+	private DescriptionImportService descriptionImportService;
 	
 	/**
 	 * A single thread runs admin jobs one at a time in submission order, on threads named
@@ -111,7 +111,7 @@ public class AdminServiceImpl implements AdminService {
 		JobDescriptor descriptor = new JobDescriptor(AdminJobType.IMPORT_DESCRIPTIONS, importDir, yearFrom, yearTo);
 		return adminJob(descriptor, () -> {
 			ImportParams params = new ImportParams(importDir, yearFrom, yearTo, defaultDescriptionImportLogFlags);
-			return descriptionImporter.importDescriptions(params);
+			return descriptionImportService.importDescriptions(params);
 		});
 	}
 	

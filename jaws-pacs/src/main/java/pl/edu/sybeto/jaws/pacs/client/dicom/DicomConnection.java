@@ -110,7 +110,7 @@ public class DicomConnection implements AutoCloseable {
         this.appEntity = new ApplicationEntity(dicomProperties.getLocalAeTitle());
         Connection conn = new Connection();
 
-        device = new Device(dicomProperties.getDeviceName());
+        device = new Device(dicomProperties.getLocalDeviceName());
         device.addConnection(conn);
         device.addApplicationEntity(appEntity);
 
@@ -140,7 +140,7 @@ public class DicomConnection implements AutoCloseable {
         model = InformationModel.StudyRoot;
         EnumSet<QueryOption> queryOptions = EnumSet.noneOf(QueryOption.class);
         // verification (C-ECHO) context
-        this.rq.addPresentationContext(new PresentationContext(1, "1.2.840.10008.1.1", UID.ImplicitVRLittleEndian));
+        this.rq.addPresentationContext(new PresentationContext(1, UID.Verification, UID.ImplicitVRLittleEndian));
         rq.addPresentationContext(new PresentationContext(3, model.cuid,
                 IVR_LE_FIRST));
         if (!queryOptions.isEmpty()) {

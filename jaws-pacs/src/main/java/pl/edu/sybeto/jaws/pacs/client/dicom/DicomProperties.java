@@ -19,10 +19,7 @@ public class DicomProperties {
     @Getter
     private String aeTitle;
 
-
-    /**
-     * Exposed through getDeviceName instead of a Lombok getter.
-     */
+    @Getter
     private String localDeviceName;
 
     @Getter
@@ -30,14 +27,6 @@ public class DicomProperties {
 
     @Getter
     private String localBindAddress;
-
-    /**
-     * The getter name differs from the field and setter, so the bound property is still
-     * localDeviceName.
-     */
-    public String getDeviceName() {
-        return localDeviceName;
-    }
 
     public void setAePort(int aePort) {
         this.aePort = aePort;

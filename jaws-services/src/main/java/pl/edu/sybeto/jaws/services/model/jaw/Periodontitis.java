@@ -45,11 +45,8 @@ public class Periodontitis implements Serializable {
 		return type;
 	}
 
-	/**
-	 * Despite the parameter name, this sets the type.
-	 */
-	public void setType(PeriodontitisType periodontitis) {
-		this.type = periodontitis;
+	public void setType(PeriodontitisType type) {
+		this.type = type;
 	}
 
 	public String getDescription() {
