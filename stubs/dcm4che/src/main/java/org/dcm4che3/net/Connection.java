@@ -6,15 +6,13 @@ package org.dcm4che3.net;
 
 /**
  * A network connection: the host and port of the peer, and the local address to bind to. TLS is
- * not supported; its settings are only kept.
+ * not supported.
  */
 public class Connection {
 
     private String hostname;
     private int port;
     private String clientBindAddress;
-    private String[] tlsProtocols = {};
-    private String[] tlsCipherSuites = {};
 
     public String getHostname() {
         return hostname;
@@ -38,21 +36,5 @@ public class Connection {
 
     public void setClientBindAddress(String clientBindAddress) {
         this.clientBindAddress = clientBindAddress;
-    }
-
-    public String[] getTlsProtocols() {
-        return tlsProtocols;
-    }
-
-    public void setTlsProtocols(String... tlsProtocols) {
-        this.tlsProtocols = tlsProtocols;
-    }
-
-    public String[] getTlsCipherSuites() {
-        return tlsCipherSuites;
-    }
-
-    public void setTlsCipherSuites(String... tlsCipherSuites) {
-        this.tlsCipherSuites = tlsCipherSuites;
     }
 }

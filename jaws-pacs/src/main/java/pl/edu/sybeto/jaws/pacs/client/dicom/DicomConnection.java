@@ -119,8 +119,6 @@ public class DicomConnection implements AutoCloseable {
         conn.setHostname(dicomProperties.getAeHost());
         conn.setPort(dicomProperties.getAePort());
 
-        conn.setTlsProtocols(conn.getTlsProtocols());
-        conn.setTlsCipherSuites(conn.getTlsCipherSuites());
         conn.setClientBindAddress(dicomProperties.getLocalBindAddress());
 
         this.setInformationModel();
